@@ -1,0 +1,5 @@
+package com.network.http.cache
+
+enum class CacheMode {
+    CacheThenNetwork
+}

@@ -1,0 +1,3 @@
+package com.tencent.wegame.core.utils
+
+typealias CollectionUtils = lib.core.base.util.CollectionUtils

@@ -1,0 +1,3 @@
+package com.tencent.wegame.gamepage
+
+data class AppBarStateEvent(val expanded: Boolean)
