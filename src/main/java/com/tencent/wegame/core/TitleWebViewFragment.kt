@@ -28,6 +28,7 @@ class TitleWebViewFragment : WebViewFragment() {
 
     private fun control(text: Int, shown: Boolean, onClick: () -> Unit) = TextView(context).apply {
         setText(text)
+        setPadding(16, 16, 16, 16)
         visibility = if (shown) View.VISIBLE else View.GONE
         setOnClickListener { onClick() }
     }
