@@ -223,11 +223,15 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
             }
         })
 
-        // Every refresh ends here. It closes the dialog and the spinner and enables load-more only
-        // when more pages exist. On failure the list is redrawn, then either the hint or the empty
-        // view is shown, depending on whether battles exist.
+        // Every refresh ends here, and does nothing once the view is gone. It closes the dialog and
+        // the spinner and enables load-more only when more pages exist. On failure the list is
+        // redrawn, then either the hint or the empty view is shown, depending on whether battles
+        // exist.
         refreshSponsor = object : RefreshSponsor(adapter) {
             override fun onRefreshResult(isRefreshSuccess: Boolean, hasMore: Boolean) {
+                if (alreadyDestroyed()) {
+                    return
+                }
                 dismissLoading()
                 contentView.refreshLayout.setRefreshing(false)
                 contentView.refreshLayout.setLoadEnabled(hasMore)
@@ -517,6 +521,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
 
     override fun onDestroyView() {
         super.onDestroyView()
+        dismissLoading()
     }
 
     fun isCollapsed(): Boolean {
