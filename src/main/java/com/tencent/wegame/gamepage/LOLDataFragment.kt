@@ -223,10 +223,10 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
             }
         })
 
-        // Every refresh ends here, and does nothing once the view is gone. It closes the dialog and
-        // the spinner and enables load-more only when more pages exist. On failure the list is
-        // redrawn, then either the hint or the empty view is shown, depending on whether battles
-        // exist.
+        // Every refresh ends here. It closes the dialog and the spinner and enables load-more only
+        // when more pages exist. On failure the list is redrawn, then either the hint or the empty
+        // view is shown, depending on whether battles exist.
+        // A result that arrives after the view is gone is dropped.
         refreshSponsor = object : RefreshSponsor(adapter) {
             override fun onRefreshResult(isRefreshSuccess: Boolean, hasMore: Boolean) {
                 if (alreadyDestroyed()) {
