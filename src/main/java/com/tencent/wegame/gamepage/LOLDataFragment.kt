@@ -213,7 +213,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
                     }
                     setRecentlyRolesVisible(false)
                 } else {
-                    ToastHelper.show(activity, ResourceHelper.getString(R.string.l_o_l_data_fragment))
+                    ToastHelper.show(activity, ResourceHelper.getString(R.string.network_unavailable))
                     contentView.refreshLayout.setRefreshing(false)
                 }
             }
@@ -503,7 +503,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
         // other text shows a retry page only while no roles have ever loaded, and always toasts.
         if (errorMsg == "0") {
             LOG.error("showRecentlyRolesError, code is:$errorMsg")
-            pageHelper?.showErrorPage(-1, ResourceHelper.getString(R.string.l_o_l_data_fragment_1))
+            pageHelper?.showErrorPage(-1, ResourceHelper.getString(R.string.no_game_data))
             contentView.appBarLayout.visibility = View.GONE
             adapter.setContentVisible(false)
         } else {
@@ -514,7 +514,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
             if (NetworkUtils.isNetworkAvailable(context)) {
                 ToastHelper.show(this, errorMsg)
             } else {
-                ToastHelper.show(activity, ResourceHelper.getString(R.string.l_o_l_data_fragment))
+                ToastHelper.show(activity, ResourceHelper.getString(R.string.network_unavailable))
             }
         }
     }
