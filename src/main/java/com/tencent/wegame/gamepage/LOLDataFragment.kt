@@ -211,7 +211,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
                     if (CollectionUtils.size(recentlyRoles) <= 0) {
                         recentlyRolePresenter.loadRecentlyRoles()
                     }
-                    setRecentlyRolesVisible(false)
+                    refresh(false)
                 } else {
                     ToastHelper.show(activity, ResourceHelper.getString(R.string.network_unavailable))
                     contentView.refreshLayout.setRefreshing(false)
@@ -292,7 +292,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
             careerController.setAreaId(areaId)
             recentlyUsedController.setAreaId(areaId)
             battleListController.setAreaId(areaId)
-            setRecentlyRolesVisible(true)
+            refresh(true)
         }
 
         // The app bar and list stay hidden behind the loading page until roles load or fail.
@@ -319,7 +319,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
         recentlyUsedController.setAreaId(areaId)
         battleListController.setAreaId(areaId)
 
-        setRecentlyRolesVisible(true)
+        refresh(true)
     }
 
     override fun getPageId(): String {
@@ -334,7 +334,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
         if (CollectionUtils.size(recentlyRoles) <= 0) {
             recentlyRolePresenter.loadRecentlyRoles()
         }
-        setRecentlyRolesVisible(false)
+        refresh(false)
 
         pageHelper?.showLoadingPage()
     }
@@ -431,7 +431,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
      * The parameter shadows the field. Passing true shows the dialog (still subject to the field),
      * and the refresh always runs.
      */
-    private fun setRecentlyRolesVisible(showLoading: Boolean) {
+    private fun refresh(showLoading: Boolean) {
         if (showLoading) {
             showLoading()
         }
