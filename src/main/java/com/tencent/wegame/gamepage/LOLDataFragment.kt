@@ -89,7 +89,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
                 reachedRange = false
             }
             if (!reachedRange) {
-                var offset = if (scrollOffset > scrollRange) scrollRange else scrollOffset
+                val offset = if (scrollOffset > scrollRange) scrollRange else scrollOffset
                 momentService.postScrollOffset(offset)
                 if (offset == scrollRange) {
                     reachedRange = true
@@ -135,8 +135,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
 
         setContentView(R.layout.fragment_lol_data)
 
-        val rootView: View = findViewById(R.id.page_helper_root_view)
-        pageHelper = PageHelper(rootView)
+        pageHelper = PageHelper(findViewById(R.id.page_helper_root_view))
 
         // Season number is the current year minus 2010; for example, 2019 gives 9.
         val seasonYear = Calendar.getInstance().get(Calendar.YEAR) - 2010
@@ -279,8 +278,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
 
         val url = UrlHelper.getImageUrl(coverUrl, 26)
         if (url != null) {
-            val builder = ImageLoader.with(context!!).load(url)
-            builder.into(contentView.coverView)
+            ImageLoader.with(context!!).load(url).into(contentView.coverView)
         }
 
         recentlyRolePresenter = LOLRecentlyRolePresenter(this)
@@ -394,8 +392,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
             return
         }
         adapter.addHeaderController(emptyController)
-        val hint = context!!.getString(R.string.just_show_halfyear_data)
-        emptyController.setText(hint)
+        emptyController.setText(context!!.getString(R.string.just_show_halfyear_data))
     }
 
     private fun showLoading() {
@@ -465,8 +462,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
         // records the matching index without refreshing. If several roles share the area, the last
         // match wins.
         for (i in 0..(recentlyRoles.size - 1)) {
-            val it = recentlyRoles[i]
-            if (it.areaId == areaId) {
+            if (recentlyRoles[i].areaId == areaId) {
                 selectedIndex = i
             }
         }
