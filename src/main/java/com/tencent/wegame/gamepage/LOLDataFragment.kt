@@ -78,13 +78,13 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
         private val scrollRange = momentService.getScrollRange()
         private var reachedRange = false
 
-        // i is the app bar's vertical offset: 0 when fully expanded and negative as it scrolls up,
+        // verticalOffset is 0 when the app bar is fully expanded and negative as it scrolls up,
         // so it is negated into a positive distance. Offsets are posted until the capped value
         // reaches scrollRange, then posting stops until the bar scrolls back below the range. With
         // a range of 300 and offsets 290, 320, 350, the posts are 290 and 300, then nothing;
         // returning to 250 resets the flag and posts 250.
-        override fun onOffsetChanged(appBarLayout: AppBarLayout, i: Int) {
-            scrollOffset = -i
+        override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
+            scrollOffset = -verticalOffset
             if (scrollOffset < scrollRange) {
                 reachedRange = false
             }
@@ -187,8 +187,8 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
 
         recentlyUsedController = RecentlyUsedController()
         adapter.addController(recentlyUsedController, object : RecentlyRolePresenter.OnRoleSelectedListener {
-            override fun onRoleSelected(i: Int) {
-                selectRole(i)
+            override fun onRoleSelected(index: Int) {
+                selectRole(index)
             }
         })
 
@@ -299,15 +299,15 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
         pageHelper?.showLoadingPage()
     }
 
-    private fun selectRole(i: Int) {
+    private fun selectRole(index: Int) {
         // Picking the already selected index does nothing, including an index set by
         // onRecentlyRolesLoaded, so that role is not reloaded.
-        if (this.selectedIndex == i) {
+        if (this.selectedIndex == index) {
             return
         }
-        this.selectedIndex = i
+        this.selectedIndex = index
 
-        val data = recentlyRoles!![i]
+        val data = recentlyRoles!![index]
         val areaId = data.areaId
 
         contentView.nameView.text = data.roleName
@@ -484,10 +484,10 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
     }
 
     private fun formatRoleName(areaName: String, roleName: String): String {
-        val a = ObjectUtils.defaultIfNull(areaName, context!!.getString(R.string.unknown_area_name))
-        val r = ObjectUtils.defaultIfNull(roleName, context!!.getString(R.string.unknown_role_name))
+        val area = ObjectUtils.defaultIfNull(areaName, context!!.getString(R.string.unknown_area_name))
+        val role = ObjectUtils.defaultIfNull(roleName, context!!.getString(R.string.unknown_role_name))
         // Produces "area | role", falling back to the "unknown" strings for null parts.
-        return "$a | $r"
+        return "$area | $role"
     }
 
     override fun onRecentlyRolesError(errorMsg: String) {

@@ -7,10 +7,10 @@ abstract class AppBarStateChangeListener : AppBarLayout.OnOffsetChangedListener 
 
     private var state = State.IDLE
 
-    override fun onOffsetChanged(appBarLayout: AppBarLayout, i: Int) {
+    override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
         val now = when {
-            i == 0 -> State.EXPANDED
-            -i >= appBarLayout.totalScrollRange -> State.COLLAPSED
+            verticalOffset == 0 -> State.EXPANDED
+            -verticalOffset >= appBarLayout.totalScrollRange -> State.COLLAPSED
             else -> State.IDLE
         }
         if (now != state) {

@@ -87,7 +87,7 @@ class TabDataMaker(val callback: TabDataCallback) {
     val tabs = mutableListOf<TabItem>()
     val context = ContextHolder.getContext()
     "Wiki,Post,Me".split(",").forEach {
-      val lastTab = when(it) {
+      val tab = when(it) {
         "Booster" -> {  // 小助手
           createTabItem(100).apply {
             tabView?.setName(ContextHolder.getString(R.string.boost))
@@ -138,7 +138,7 @@ class TabDataMaker(val callback: TabDataCallback) {
         }
         else -> null
       }
-      if (lastTab != null) tabs.add(lastTab)
+      if (tab != null) tabs.add(tab)
     }
     return tabs
   }
@@ -147,8 +147,8 @@ class TabDataMaker(val callback: TabDataCallback) {
    * Maps a type code to its fragment class. An unknown code still gives an item, with a null
    * fragment class.
    */
-  private fun createTabItem(i: Int): TabItem {
-    val tabClass = when(i) {
+  private fun createTabItem(type: Int): TabItem {
+    val tabClass = when(type) {
       100 -> launcherFragmentClass // launcher
       101 -> gameTopicFragmentClass // game topic
       102 -> userCenterFragmentClass // user center

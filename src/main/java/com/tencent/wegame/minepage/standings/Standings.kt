@@ -54,7 +54,7 @@ interface RecentlyRolePresenter {
     }
 
     interface OnRoleSelectedListener {
-        fun onRoleSelected(i: Int)
+        fun onRoleSelected(index: Int)
     }
 
     fun loadRecentlyRoles()
