@@ -55,7 +55,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
     private lateinit var recentlyUsedController: RecentlyUsedController
     private lateinit var battleListController: BattleListController
     private lateinit var emptyController: EmptyController
-    private val adapter = ListController()
+    private val listController = ListController()
     private var selectedIndex = -1
     private var areaId = 0
     private var recentlyRoles: List<LOLRecentlyRoleDesc>? = null
@@ -148,8 +148,8 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
             }
         })
 
-        attachController(adapter, R.id.contentViewStub)
-        adapter.getAdapter().addSectionHeader(object : SectionHeader() {
+        attachController(listController, R.id.contentViewStub)
+        listController.getAdapter().addSectionHeader(object : SectionHeader() {
 
             // The header at index 1 reads "battle list" when the recently used section is empty,
             // otherwise the recently used title. Every other index reads "battle list".
@@ -183,17 +183,17 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
         })
 
         careerController = CareerController()
-        adapter.addHeaderController(careerController)
+        listController.addHeaderController(careerController)
 
         recentlyUsedController = RecentlyUsedController()
-        adapter.addController(recentlyUsedController, object : RecentlyRolePresenter.OnRoleSelectedListener {
+        listController.addController(recentlyUsedController, object : RecentlyRolePresenter.OnRoleSelectedListener {
             override fun onRoleSelected(index: Int) {
                 selectRole(index)
             }
         })
 
         battleListController = BattleListController()
-        adapter.addController(battleListController)
+        listController.addController(battleListController)
         battleListController.setOnItemClickListener(object : ItemController.OnItemClickListener<BattleBriefInfo> {
             override fun onItemClick(position: Int, data: BattleBriefInfo) {
                 LOLBattleDetailActivity.launch(context, CoreContext.getWGAuthManager().getUserId(), getSelectedAreaId(), data.battle_id)
@@ -226,7 +226,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
         // when more pages exist. On failure the list is redrawn, then either the hint or the empty
         // view is shown, depending on whether battles exist.
         // A result that arrives after the view is gone is dropped.
-        refreshSponsor = object : RefreshSponsor(adapter) {
+        refreshSponsor = object : RefreshSponsor(listController) {
             override fun onRefreshResult(isRefreshSuccess: Boolean, hasMore: Boolean) {
                 if (alreadyDestroyed()) {
                     return
@@ -235,7 +235,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
                 contentView.refreshLayout.setRefreshing(false)
                 contentView.refreshLayout.setLoadEnabled(hasMore)
                 if (!isRefreshSuccess) {
-                    adapter.getAdapter().notifyDataSetChanged()
+                    listController.getAdapter().notifyDataSetChanged()
                 }
                 if (battleListController.hasData()) {
                     showHalfYearHint()
@@ -245,7 +245,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
             }
         }
 
-        loadMoreSponsor = object : LoadMoreSponsor(adapter) {
+        loadMoreSponsor = object : LoadMoreSponsor(listController) {
             override fun onLoadMoreResult(isRefreshSuccess: Boolean, hasMore: Boolean) {
                 contentView.refreshLayout.setLoading(false)
                 contentView.refreshLayout.setLoadEnabled(hasMore)
@@ -295,7 +295,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
 
         // The app bar and list stay hidden behind the loading page until roles load or fail.
         contentView.appBarLayout.visibility = View.GONE
-        adapter.setContentVisible(false)
+        listController.setContentVisible(false)
         pageHelper?.showLoadingPage()
     }
 
@@ -377,7 +377,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
         if (!emptyController.isDetached()) {
             return
         }
-        adapter.addController(emptyController)
+        listController.addController(emptyController)
     }
 
     /**
@@ -391,7 +391,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
         if (context == null) {
             return
         }
-        adapter.addHeaderController(emptyController)
+        listController.addHeaderController(emptyController)
         emptyController.setText(context!!.getString(R.string.just_show_halfyear_data))
     }
 
@@ -442,7 +442,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
 
         pageHelper?.showContentPage()
         contentView.appBarLayout.visibility = View.VISIBLE
-        adapter.setContentVisible(true)
+        listController.setContentVisible(true)
 
         this.recentlyRoles = recentlyRoles
         // The content page is shown before this check, so an empty role list still shows the page,
@@ -501,7 +501,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.RecentlyRoleView
             LOG.error("showRecentlyRolesError, code is:$errorMsg")
             pageHelper?.showErrorPage(-1, ResourceHelper.getString(R.string.no_game_data))
             contentView.appBarLayout.visibility = View.GONE
-            adapter.setContentVisible(false)
+            listController.setContentVisible(false)
         } else {
             LOG.error("showRecentlyRolesError, $errorMsg")
             if (recentlyRoles == null) {
